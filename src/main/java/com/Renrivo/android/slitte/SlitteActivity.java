@@ -35,8 +35,10 @@ public class SlitteActivity extends BaseFragmentWebActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // A copy of the tab, so that a call that renames it leaves the settings as they are.
         String tabJson = getIntent().getStringExtra(ShortcutBuilder.INTENT_EXTRA_TAB);
-        this.tab = tabJson != null ? new Gson().fromJson(tabJson, Tab.class) : SlitteApp.getSettings().getStartTab();
+        Gson gson = new Gson();
+        this.tab = gson.fromJson(tabJson != null ? tabJson : gson.toJson(SlitteApp.getSettings().getStartTab()), Tab.class);
         super.onCreate(savedInstanceState);
         this.webView.setTag(this.tab);
         this.webView.loadUrl(this.tab.getUrl());

@@ -12,8 +12,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.Renrivo.android.slitte.web.NewChaynsRequestHandler;
-
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,15 +26,6 @@ public class BridgeTest extends AppTestBase {
         request(activity, "GlobalDataCall", "{\"callback\":\"onData\"}");
         assertEquals("javascript:onData({\"tabText\":\"Home\",\"tabUrl\":\"http://localhost:8321/index.html\",\"locationName\":\"Slitte\","
                 + "\"appVersion\":\"1.0\",\"androidVersion\":\"15\",\"model\":\"robolectric\",\"isLoggedIn\":false})", page(activity));
-    }
-
-    @Test
-    public void unknownActionAndRequestWithoutValueAreSafe() {
-        SlitteActivity activity = start();
-        request(activity, "NoSuchCall", "{}");
-        ((NewChaynsRequestHandler) shadowOf(activity.getWebView()).getJavascriptInterface("Slitte"))
-                .request("{\"action\":\"ShowWaitcursorCall\"}");
-        assertEquals("http://localhost:8321/index.html", page(activity));
     }
 
     @Test

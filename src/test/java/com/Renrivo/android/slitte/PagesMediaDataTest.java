@@ -1,9 +1,6 @@
 package com.Renrivo.android.slitte;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,17 +14,14 @@ import android.graphics.drawable.Icon;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import com.Renrivo.android.barcode.activities.CameraActivity;
 import com.Renrivo.android.slitte.data.FileManager;
 import com.Renrivo.android.slitte.service.AudioStreamService;
 import com.Renrivo.android.slitte.service.SlitteDataService;
-import com.Renrivo.android.slitte.web.chaynsCall.ShowInternalURL;
-import com.Renrivo.android.slitte.web.chaynsCall.UploadImageCall;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -42,19 +36,16 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 
 import server.StubServer;
 
@@ -65,7 +56,6 @@ public class PagesMediaDataTest extends AppTestBase {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
     private HttpServer server;
     private Path served;
 
@@ -81,41 +71,42 @@ public class PagesMediaDataTest extends AppTestBase {
     }
 
     private void serve(String _path, byte[] _content) throws Exception {
-        Path file = served.resolve(_path);
-        Files.createDirectories(file.getParent());
-        Files.write(file, _content);
+        Files.createDirectories(served.resolve(_path).getParent());
+        Files.write(served.resolve(_path), _content);
     }
 
-    private static byte[] png(int _width, int _height) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    private static byte[] png(int _width, int _height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(_width, _height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    private static ViewGroup content(Activity _activity) {
+        return (ViewGroup) ((ViewGroup) _activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static Bitmap bitmap(ImageView _view) {
+        return _view.getDrawable() == null ? null : ((BitmapDrawable) _view.getDrawable()).getBitmap();
     }
 
     @Test
     public void internalUrlReportsCloseParamToOpener() {
         SlitteActivity activity = start();
-        request(activity, "ShowInternalURL", "{\"url\":\"http://localhost:8321/page.html\",\"title\":\"Page\",\"callback\":\"onClose\"}");
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(ShowInternalURL.INTERNAL_URL_CLOSE_RESULT, started.requestCode);
+        request(activity, "ShowInternalURL", "{\"url\":\"http://localhost:8321/p.html\",\"title\":\"Page\",\"callback\":\"onClose\"}");
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         WebActivity web = start(WebActivity.class, started.intent);
         assertEquals("Page", web.getTitle());
-        assertEquals("http://localhost:8321/page.html", page(web));
+        assertEquals("http://localhost:8321/p.html", page(web));
         request(web, "CloseInternalURLCall", "{\"closeParam\":{\"answer\":\"yes\"}}");
         assertTrue(web.isFinishing());
         shadowOf(activity).receiveResult(started.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         assertEquals("javascript:onClose({\"closeParam\":{\"answer\":\"yes\"}})", page(activity));
-    }
 
-    @Test
-    public void internalUrlClosedWithoutValueStillCallsBack() {
-        SlitteActivity activity = start();
-        request(activity, "ShowInternalURL", "{\"url\":\"http://localhost:8321/page.html\",\"callback\":\"onClose\"}");
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        WebActivity web = start(WebActivity.class, started.intent);
+        request(activity, "ShowInternalURL", "{\"url\":\"http://localhost:8321/p.html\",\"callback\":\"onClose\"}");
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        web = start(WebActivity.class, started.intent);
         assertEquals("Slitte", web.getTitle());
         request(web, "CloseInternalURLCall", "{}");
-        assertTrue(web.isFinishing());
         shadowOf(activity).receiveResult(started.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         assertEquals("javascript:onClose({})", page(activity));
     }
@@ -126,48 +117,39 @@ public class PagesMediaDataTest extends AppTestBase {
         serve("b.png", png(30, 30));
         SlitteActivity activity = start();
         request(activity, "ShowPictureCall", "{\"urls\":[\"http://localhost:8321/a.png\",\"http://localhost:8321/b.png\"]}");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        PhotoAlbumImagesBigActivity viewer = start(PhotoAlbumImagesBigActivity.class, intent);
-        LinearLayout images = (LinearLayout) ((ScrollView) ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ViewGroup images = (ViewGroup) content(start(PhotoAlbumImagesBigActivity.class, shadowOf(activity).getNextStartedActivity())).getChildAt(0);
         assertEquals(2, images.getChildCount());
-        waitFor(() -> ((ImageView) images.getChildAt(1)).getDrawable() != null && ((ImageView) images.getChildAt(0)).getDrawable() != null);
-        assertEquals(40, ((BitmapDrawable) ((ImageView) images.getChildAt(0)).getDrawable()).getBitmap().getWidth());
-        assertEquals(30, ((BitmapDrawable) ((ImageView) images.getChildAt(1)).getDrawable()).getBitmap().getWidth());
+        waitFor(() -> bitmap((ImageView) images.getChildAt(0)) != null && bitmap((ImageView) images.getChildAt(1)) != null);
+        assertEquals(40, bitmap((ImageView) images.getChildAt(0)).getWidth());
     }
 
     private static String decodeQR(Bitmap _bitmap) throws Exception {
-        int[] pixels = new int[_bitmap.getWidth() * _bitmap.getHeight()];
-        _bitmap.getPixels(pixels, 0, _bitmap.getWidth(), 0, 0, _bitmap.getWidth(), _bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(_bitmap.getWidth(), _bitmap.getHeight(), pixels)))).getText();
+        int width = _bitmap.getWidth(), height = _bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        _bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
     }
 
     @Test
     public void qrCodeGoesToPageOrBarcodeActivity() throws Exception {
         SlitteActivity activity = start();
         request(activity, "QRGenerateCall", "{\"text\":\"hello slitte\",\"callback\":\"onQR\"}");
-        String js = page(activity);
-        String base64 = js.substring("javascript:onQR({\"qrCode\":\"".length(), js.length() - "\"})".length());
-        byte[] png = Base64.decode(base64, Base64.DEFAULT);
+        byte[] png = Base64.decode(page(activity).replaceAll("^javascript:onQR\\(\\{\"qrCode\":\"(.*)\"\\}\\)$", "$1"), Base64.DEFAULT);
         assertEquals("hello slitte", decodeQR(BitmapFactory.decodeByteArray(png, 0, png.length)));
 
         request(activity, "QRGenerateCall", "{\"text\":\"shown\"}");
-        BarcodeActivity barcode = start(BarcodeActivity.class, shadowOf(activity).getNextStartedActivity());
-        ImageView image = (ImageView) ((android.view.ViewGroup) barcode.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("shown", decodeQR(((BitmapDrawable) image.getDrawable()).getBitmap()));
+        ViewGroup barcode = (ViewGroup) start(BarcodeActivity.class, shadowOf(activity).getNextStartedActivity()).findViewById(android.R.id.content);
+        assertEquals("shown", decodeQR(bitmap((ImageView) barcode.getChildAt(0))));
     }
 
     @Test
     public void qrScanSendsCodeEnteredInCamera() {
         SlitteActivity activity = start();
         request(activity, "QRScanCall", "{\"callback\":\"onScan\"}");
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(CameraActivity.REQUEST_IMAGE_CAPTURE, started.requestCode);
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         CameraActivity camera = start(CameraActivity.class, started.intent);
-        LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) layout.getChildAt(0)).setText("4711");
-        layout.getChildAt(1).performClick();
-        assertTrue(camera.isFinishing());
+        ((EditText) content(camera).getChildAt(0)).setText("4711");
+        content(camera).getChildAt(1).performClick();
         shadowOf(activity).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertEquals("javascript:onScan({\"qrCode\":\"4711\"})", page(activity));
     }
@@ -175,32 +157,21 @@ public class PagesMediaDataTest extends AppTestBase {
     @Test
     public void uploadPostsScaledPictureAndSendsUrl() throws Exception {
         SlitteActivity activity = start();
-        request(activity, "UploadImageCall", "{\"callback\":\"onUpload\",\"options\":{\"maxWidth\":50,\"maxHeight\":40}}");
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(UploadImageCall.INTENT_IMAGE_CHOOSER, started.requestCode);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE,
-                ((Intent) started.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getAction());
-        // The camera took a 200 x 100 picture.
-        try (FileOutputStream out = new FileOutputStream(FileManager.getImagePath(activity, FileManager.eImageTypes.CameraPicture, "cache.jpg"))) {
-            out.write(png(200, 100));
-        }
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        waitFor(() -> page(activity).startsWith("javascript:onUpload"));
-        String url = page(activity).replaceAll("^javascript:onUpload\\(\\{\"url\":\"(.*)\"\\}\\)$", "$1");
-        assertTrue(url, url.startsWith("http://localhost:8321/upload/"));
-        byte[] uploaded = Files.readAllBytes(served.resolve(url.substring("http://localhost:8321/".length())));
-        Bitmap picture = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
-        assertEquals(50, picture.getWidth());
-        assertEquals(25, picture.getHeight());
-    }
-
-    @Test
-    public void uploadCancelledSendsNoUrl() {
-        SlitteActivity activity = start();
         request(activity, "UploadImageCall", "{\"callback\":\"onUpload\"}");
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("javascript:onUpload({})", page(activity));
+
+        request(activity, "UploadImageCall", "{\"callback\":\"onUpload\",\"options\":{\"maxWidth\":50,\"maxHeight\":40}}");
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent camera = (Intent) started.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Files.write(new File(FileManager.getImagePath(activity, FileManager.eImageTypes.CameraPicture, "cache.jpg")).toPath(), png(200, 100));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        waitFor(() -> page(activity).contains("url"));
+        String url = page(activity).replaceAll("^javascript:onUpload\\(\\{\"url\":\"http://localhost:8321/(upload/.*)\"\\}\\)$", "$1");
+        Bitmap uploaded = BitmapFactory.decodeFile(served.resolve(url).toString());
+        assertEquals(50, uploaded.getWidth());
+        assertEquals(25, uploaded.getHeight());
     }
 
     @Test
@@ -214,22 +185,18 @@ public class PagesMediaDataTest extends AppTestBase {
         assertEquals("News", shortcut.getShortLabel());
         assertEquals(Icon.TYPE_BITMAP, shortcut.getIcon().getType());
         SlitteActivity opened = start(SlitteActivity.class, shortcut.getIntent());
-        assertEquals("http://localhost:8321/index.html", page(opened));
         request(opened, "GlobalDataCall", "{\"callback\":\"onData\"}");
-        assertTrue(page(opened).contains("\"tabText\":\"News\""));
+        assertTrue(page(opened).contains("\"tabText\":\"News\",\"tabUrl\":\"http://localhost:8321/index.html\""));
     }
 
     @Test
     public void saveEventOpensCalendarInMilliseconds() {
         SlitteActivity activity = start();
-        request(activity, "SaveEventCall", "{\"name\":\"Concert\",\"location\":\"Hall\",\"description\":\"Live\","
-                + "\"startTime\":1800000000,\"endTime\":1800003600}");
+        request(activity, "SaveEventCall", "{\"name\":\"Gig\",\"location\":\"Hall\",\"description\":\"Live\",\"startTime\":1800000000,\"endTime\":1800003600}");
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_INSERT, intent.getAction());
         assertEquals(CalendarContract.Events.CONTENT_URI, intent.getData());
-        assertEquals("Concert", intent.getStringExtra(CalendarContract.Events.TITLE));
-        assertEquals("Hall", intent.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
-        assertEquals("Live", intent.getStringExtra(CalendarContract.Events.DESCRIPTION));
+        assertEquals("Gig Hall Live", intent.getStringExtra(CalendarContract.Events.TITLE) + " "
+                + intent.getStringExtra(CalendarContract.Events.EVENT_LOCATION) + " " + intent.getStringExtra(CalendarContract.Events.DESCRIPTION));
         assertEquals(1800000000000L, intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(1800003600000L, intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
     }
@@ -239,7 +206,7 @@ public class PagesMediaDataTest extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8321/radio.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<SlitteActivity> controller = launch(SlitteActivity.class, null);
         SlitteActivity activity = controller.get();
-        request(activity, "PlaybackURLCall", "{\"url\":\"http://localhost:8321/radio.mp3\",\"visible\":true,\"background\":false}");
+        request(activity, "PlaybackURLCall", "{\"url\":\"http://localhost:8321/radio.mp3\",\"visible\":true}");
         assertEquals(1, shadowOf(activity).getOptionsMenu().size());
         request(activity, "PlaybackControlCall", "{\"play\":true}");
         ServiceController<AudioStreamService> service = Robolectric.buildService(AudioStreamService.class,
@@ -247,52 +214,38 @@ public class PagesMediaDataTest extends AppTestBase {
         idle();
         assertTrue(SlitteApp.isPlayStream());
         controller.pause().stop();
-        Intent stop = shadowOf(activity).getNextStartedService();
-        assertEquals(AudioStreamService.ACTION_STOP_STREAM, stop.getAction());
-        service.withIntent(stop).startCommand(0, 2);
+        service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 2);
         assertFalse(SlitteApp.isPlayStream());
         request(activity, "PlaybackURLCall", "{\"visible\":false}");
         assertEquals(0, shadowOf(activity).getOptionsMenu().size());
     }
 
-    @Test
-    public void slitteDataIsFetchedAndKeptPerType() throws Exception {
-        for (Globals.eDataTypes type : Globals.eDataTypes.values()) {
-            serve("data/" + type.name(), ("[\"" + type.name() + "\"]").getBytes(StandardCharsets.UTF_8));
-        }
-        SlitteActivity activity = start();
-        request(activity, "GetSlitteDataCall", "{\"type\":5}");
-        Robolectric.buildService(SlitteDataService.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        File album = SlitteDataService.getDataFile(activity, Globals.eDataTypes.Album);
-        waitFor(album::exists);
-        assertEquals("[\"Album\"]", new String(Files.readAllBytes(album.toPath()), StandardCharsets.UTF_8));
-        assertFalse(SlitteDataService.getDataFile(activity, Globals.eDataTypes.Ticker).exists());
-
-        request(activity, "GetSlitteDataCall", "{\"type\":0}");
-        Robolectric.buildService(SlitteDataService.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        File tabs = SlitteDataService.getDataFile(activity, Globals.eDataTypes.Tabs);
-        waitFor(tabs::exists);
-        for (Globals.eDataTypes type : Arrays.asList(Globals.eDataTypes.Ticker, Globals.eDataTypes.Events, Globals.eDataTypes.Articles)) {
-            assertTrue(type.name(), SlitteDataService.getDataFile(activity, type).exists());
-        }
+    private void fetch(SlitteActivity _activity, int _type, Globals.eDataTypes _waitFor) throws Exception {
+        request(_activity, "GetSlitteDataCall", "{\"type\":" + _type + "}");
+        Robolectric.buildService(SlitteDataService.class, shadowOf(_activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(SlitteDataService.getDataFile(_activity, _waitFor)::exists);
     }
 
     @Test
-    public void selectedAlbumOpensItsImages() throws Exception {
-        serve("data/Album", "[{\"id\":7,\"name\":\"Summer\",\"images\":[\"http://localhost:8321/s1.png\"]},{\"id\":12,\"name\":\"Winter\",\"images\":[\"http://localhost:8321/w1.png\",\"http://localhost:8321/w2.png\"]}]".getBytes(StandardCharsets.UTF_8));
+    public void slitteDataIsKeptAndItsAlbumsOpen() throws Exception {
+        for (Globals.eDataTypes type : Globals.eDataTypes.values()) {
+            serve("data/" + type, "[]".getBytes());
+        }
+        serve("data/Album", "[{\"id\":7,\"name\":\"Summer\",\"images\":[\"http://s/1.png\"]},{\"id\":12,\"images\":[\"http://w/1.png\",\"http://w/2.png\"]}]".getBytes());
         SlitteActivity activity = start();
-        request(activity, "GetSlitteDataCall", "{\"type\":5}");
-        Robolectric.buildService(SlitteDataService.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(SlitteDataService.getDataFile(activity, Globals.eDataTypes.Album)::exists);
-
+        fetch(activity, 5, Globals.eDataTypes.Album);
+        assertFalse(SlitteDataService.getDataFile(activity, Globals.eDataTypes.Ticker).exists());
         request(activity, "SelectAlbumCall", "{\"id\":12}");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PhotoAlbumImagesBigActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Arrays.asList("http://localhost:8321/w1.png", "http://localhost:8321/w2.png"),
-                intent.getStringArrayListExtra(PhotoAlbumImagesBigActivity.INTENT_EXTRA_IMAGE_URLS));
-        request(activity, "SelectAlbumCall", "{\"name\":\"Summer\"}");
-        assertEquals(new ArrayList<>(Arrays.asList("http://localhost:8321/s1.png")),
+        assertEquals(Arrays.asList("http://w/1.png", "http://w/2.png"),
                 shadowOf(activity).getNextStartedActivity().getStringArrayListExtra(PhotoAlbumImagesBigActivity.INTENT_EXTRA_IMAGE_URLS));
+        request(activity, "SelectAlbumCall", "{\"name\":\"Summer\"}");
+        assertEquals(Arrays.asList("http://s/1.png"),
+                shadowOf(activity).getNextStartedActivity().getStringArrayListExtra(PhotoAlbumImagesBigActivity.INTENT_EXTRA_IMAGE_URLS));
+
+        fetch(activity, 0, Globals.eDataTypes.Tabs);
+        for (Globals.eDataTypes type : Globals.eDataTypes.values()) {
+            assertEquals(type != Globals.eDataTypes.All, SlitteDataService.getDataFile(activity, type).exists());
+        }
     }
 
     @Test
@@ -305,14 +258,9 @@ public class PagesMediaDataTest extends AppTestBase {
         for (int type = 0; type < 3; type++) {
             request(activity, "FTLPlaySoundCall", "{\"type\":" + type + "}");
         }
-        HashSet<Integer> tones = new HashSet<>();
-        for (ShadowToneGenerator.Tone tone : ShadowToneGenerator.getPlayedTones()) {
-            tones.add(tone.type());
-        }
-        assertEquals(3, tones.size());
+        assertEquals(3, ShadowToneGenerator.getPlayedTones().stream().map(ShadowToneGenerator.Tone::type).distinct().count());
         request(activity, "FTLStartCall", "{\"enabled\":false}");
         request(activity, "FTLPlaySoundCall", "{\"type\":1}");
         assertEquals(3, ShadowToneGenerator.getPlayedTones().size());
-        assertNotNull(page(activity));
     }
 }

@@ -280,7 +280,7 @@ public class SlitteWebView extends WebView {
         this.locationCallback = _callback;
         this.gpsPermanentScanning = _listen && _permanent;
         if (_listen) {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this.locationListener, Looper.getMainLooper());
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this.locationListener, Looper.getMainLooper());
         }
     }
 

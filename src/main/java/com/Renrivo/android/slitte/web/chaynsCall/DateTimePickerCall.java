@@ -83,7 +83,7 @@ public class DateTimePickerCall extends BaseChaynsCall {
                                     public void callback(Long Value) {
                                         injectJavascript(_requestHandler, callback, new DateTimePickerCallResponse(Value));
                                     }
-                                }, false, minDate, maxDate);
+                                }, false, fminDate, fmaxDate);
                             } else {
                                 injectJavascript(_requestHandler, callback, new DateTimePickerCallResponse(DValue));
                             }
