@@ -74,12 +74,12 @@ public class DevicesTest extends AppTestBase {
         assertFalse(adapter(activity).isDiscovering());
     }
 
-    private static String read(PipedInputStream _in, int _length) throws Exception {
-        byte[] bytes = new byte[_length];
-        for (int read = 0; read < _length; ) {
-            read += _in.read(bytes, read, _length - read);
+    private static int available(PipedInputStream _in) {
+        try {
+            return _in.available();
+        } catch (java.io.IOException e) {
+            return 0;
         }
-        return new String(bytes);
     }
 
     @Test
@@ -97,7 +97,8 @@ public class DevicesTest extends AppTestBase {
         PipedInputStream sent = shadowOf(manager.socket).getOutputStreamSink();
         request(activity, "BluetoothWriteCall", "{\"data\":\"print\",\"callback\":\"onWrite\"}");
         assertEquals("javascript:onWrite(true)", page(activity));
-        assertEquals("printbeat", read(sent, 9));
+        waitFor(() -> available(sent) >= 9);
+        assertEquals("printbeat", new String(sent.readNBytes(9)));
         request(activity, "BluetoothConnectCall", "{\"connect\":false,\"mac\":\"00:11:22:33:44:55\",\"uuid\":\"00001101-0000-1000-8000-00805f9b34fb\"}");
         assertNull(manager.socket);
         request(activity, "BluetoothWriteCall", "{\"data\":\"print\",\"callback\":\"onWrite\"}");
