@@ -47,13 +47,7 @@ public class ChaynsDialogManager {
                         _callback.callback(ShowDialogCall.ButtonTypes.CANCEL.getValue());
                     }
                 });
-        if (_positive != null) {
-            builder.setPositiveButton(_positive, listener);
-        }
-        if (_negative != null) {
-            builder.setNegativeButton(_negative, listener);
-        }
-        builder.show();
+        show(builder, _positive, _negative, listener);
     }
 
     /**
@@ -169,12 +163,19 @@ public class ChaynsDialogManager {
                         _callback.callback(null);
                     }
                 });
+        show(builder, _positive, _negative, listener);
+    }
+
+    /**
+     * Shows the dialog with a button for each text given.
+     */
+    private static void show(AlertDialog.Builder _builder, String _positive, String _negative, DialogInterface.OnClickListener _listener) {
         if (_positive != null) {
-            builder.setPositiveButton(_positive, listener);
+            _builder.setPositiveButton(_positive, _listener);
         }
         if (_negative != null) {
-            builder.setNegativeButton(_negative, listener);
+            _builder.setNegativeButton(_negative, _listener);
         }
-        builder.show();
+        _builder.show();
     }
 }
