@@ -45,7 +45,7 @@ public class DevicesTest extends AppTestBase {
         request(activity, "BluetoothEnabledCall", "{\"callback\":\"onBT\"}");
         assertEquals("javascript:onBT({\"enabled\":true})", page(activity));
         request(activity, "EnableBluetoothCall", "{\"callback\":\"onEnable\"}");
-        assertEquals("javascript:onEnable({\"enabled\":false})", page(activity));
+        assertEquals("javascript:onEnable({\"enabled\":true})", page(activity));
 
         shadowOf(adapter(activity)).setEnabled(false);
         request(activity, "BluetoothEnabledCall", "{\"callback\":\"onBT\"}");

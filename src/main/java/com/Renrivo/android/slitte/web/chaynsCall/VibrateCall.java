@@ -20,8 +20,8 @@ public class VibrateCall extends BaseChaynsCall {
 
     @Override
     public void call(NewChaynsRequestHandler _requestHandler) {
-        // An empty pattern does nothing, and any error while vibrating is ignored.
-        if(this.pattern.length > 0) {
+        // A missing or empty pattern does nothing, and any error while vibrating is ignored.
+        if(this.pattern != null && this.pattern.length > 0) {
             try {
                 Vibrator v = (Vibrator)SlitteApp.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
 
