@@ -64,7 +64,7 @@ public class BaseFragmentWebActivity extends Activity {
         this.progressBar.setVisibility(View.GONE);
     }
 
-    public void pulltoRefresh(boolean _enabled) {
+    public void pullToRefresh(boolean _enabled) {
         this.pullToRefresh = _enabled;
     }
 

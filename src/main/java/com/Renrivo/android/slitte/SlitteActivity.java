@@ -51,10 +51,6 @@ public class SlitteActivity extends BaseFragmentWebActivity {
         super.onDestroy();
     }
 
-    public void pullToRefresh(boolean _enabled) {
-        pulltoRefresh(_enabled);
-    }
-
     @Override
     protected void onStop() {
         if (SlitteApp.isPlayStream() && !Preferences.getPreference(this, "PREF_AUDIO_PLAY_IN_BACKGROUND", false)) {

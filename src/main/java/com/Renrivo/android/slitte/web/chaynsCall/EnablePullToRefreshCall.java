@@ -11,12 +11,11 @@ public class EnablePullToRefreshCall extends BaseChaynsCall {
     @Override
     public void call(final NewChaynsRequestHandler _requestHandler) {
         if (_requestHandler.getActivity() != null) {
-            // The two activity types expose the switch under differently spelled methods; any
-            // other activity ignores the call. SlitteActivity is checked first.
+            // Any other activity ignores the call. SlitteActivity is checked first.
             if (_requestHandler.getActivity() instanceof SlitteActivity) {
                 ((SlitteActivity) _requestHandler.getActivity()).pullToRefresh(enabled);
             } else if (_requestHandler.getActivity() instanceof BaseFragmentWebActivity) {
-                ((BaseFragmentWebActivity) _requestHandler.getActivity()).pulltoRefresh(enabled);
+                ((BaseFragmentWebActivity) _requestHandler.getActivity()).pullToRefresh(enabled);
             }
         }
     }
