@@ -47,17 +47,17 @@ public class UploadImageCall extends BaseChaynsCall{
       
 			// The camera always writes to the same cache.jpg, so each new photo replaces the
 			// previous one.
-			File newdir = new File(FileManager.getImagePath(SlitteApp.getAppContext(), FileManager.eImageTypes.CameraPicture, "cache.jpg")); 
+			File cameraFile = new File(FileManager.getImagePath(SlitteApp.getAppContext(), FileManager.eImageTypes.CameraPicture, "cache.jpg")); 
 			 // Create the target file for the camera picture if it does not exist yet
 			   try {
 				// A failed createNewFile is only logged. The camera intent still points at this
 				// file.
-				newdir.createNewFile();
+				cameraFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} 
-			Uri ouputFile = Uri.fromFile(newdir); 
-			takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, ouputFile);
+			Uri outputUri = Uri.fromFile(cameraFile); 
+			takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 
             String pickTitle = SlitteApp.getAppContext().getResources().getString(R.string.chaynscall_file_chooser);
             Intent chooserIntent = Intent.createChooser(pickIntent, pickTitle);
