@@ -21,7 +21,7 @@ public class BeaconMonitoringStatusCall extends BaseChaynsCall {
             // Checks run in this order, and the first failing one sets the status. If all pass,
             // monitoringRunning stays. API 18 is the first Android level with Bluetooth Low
             // Energy.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 statusCode = BeaconMonitoringError.beaconsNotSupported;
                 statusMessage = "System doesn't support beacons";
             } else if (!Preferences.getPreference(SlitteApp.getAppContext(), "PREF_ENABLE_BLUETOOTH", true)) {
