@@ -83,7 +83,7 @@ public class ShowDialogCall extends BaseChaynsCall {
 			return retval;
 		}
 
-		public ArrayList<Button> getButton() {
+		public ArrayList<Button> getButtons() {
 			return this.buttons;
 		}
 
