@@ -11,7 +11,8 @@ public class EnablePullToRefreshCall extends BaseChaynsCall {
     @Override
     public void call(final NewChaynsRequestHandler _requestHandler) {
         if (_requestHandler.getActivity() != null) {
-            // Any other activity ignores the call. SlitteActivity is checked first.
+            // Only SlitteActivity and BaseFragmentWebActivity take the switch; any other activity
+            // ignores the call. SlitteActivity is checked first.
             if (_requestHandler.getActivity() instanceof SlitteActivity) {
                 ((SlitteActivity) _requestHandler.getActivity()).pullToRefresh(enabled);
             } else if (_requestHandler.getActivity() instanceof BaseFragmentWebActivity) {
